@@ -1,0 +1,25 @@
+package qz;
+
+import org.quartz.JobExecutionException;
+
+import service.ICommon;
+
+/**
+ * 清理数据库
+ * 
+ */
+public class DBClean {
+
+	public ICommon service;
+	
+	/**
+	 * Has no body, so a job calling it does no work.
+	 */
+	public void abccba()  throws JobExecutionException{
+	}
+
+	
+	public void setService(ICommon service) {
+		this.service = service;
+	}
+}
