@@ -51,13 +51,6 @@ public class Upload extends PublicAction {
 		return null;
 	}
 
-	/**
-	 * 转义单引号字符串中的内容，防止脚本注入
-	 */
-	private static String escapeJs(String value) {
-		return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\x3C").replace(">", "\\x3E");
-	}
-
 	public void validate() {
 		super.validate();
 	}

@@ -1,0 +1,1 @@
+<script>location.replace(document.referrer);</script>

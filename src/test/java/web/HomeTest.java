@@ -1,0 +1,47 @@
+package web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import model.TCloudArticle;
+import model.TCloudSort;
+
+import org.junit.Test;
+
+public class HomeTest extends WebTest {
+
+	static TCloudSort sort(String name, String type) {
+		TCloudSort sort = new TCloudSort();
+		sort.setSortName(name);
+		sort.setSortType(type);
+		service().saveObject(sort);
+		return sort;
+	}
+
+	static TCloudArticle article(String title, TCloudSort sort) {
+		TCloudArticle article = new TCloudArticle();
+		article.setArtTitle(title);
+		article.setSortId(sort.getId());
+		service().saveObject(article);
+		return article;
+	}
+
+	@Test
+	public void homeShowsSettingsCategoriesArticlesAndFindsByKeyWords() throws Exception {
+		TCloudSort news = sort("新闻", "1");
+		article("你好世界", news);
+		article("Java入门", sort("技术", "1"));
+		article("第三篇", news);
+		service().saveSysParam(null, "siteName", "我的小站");
+
+		String home = new Browser().get("/");
+		for (String text : new String[] { "我的小站", "新闻", "技术", "你好世界", "Java入门", "第三篇", "共3条" }) {
+			assertTrue(home, home.contains(text));
+		}
+		String found = new Browser().get("/index.do?keyWords=" + q("Java"));
+		assertTrue(found.contains("Java入门"));
+		assertFalse(found.contains("你好世界"));
+		assertEquals("1", service().getSysParam("remenguanjianzi", "Java"));
+	}
+}

@@ -1,0 +1,120 @@
+package web;
+
+import java.io.ByteArrayOutputStream;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
+
+import javax.servlet.http.HttpSession;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.springframework.web.context.support.WebApplicationContextUtils;
+
+import service.ICommon;
+
+/**
+ * Runs the web app as web.xml joins it, in an embedded Jetty on a copy of src/main/webapp, against H2
+ * (src/test/resources/hibernate.cfg.xml comes first on the class path). Each test starts on empty tables.
+ */
+public abstract class WebTest {
+
+	static WebAppContext context;
+	static String base;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (context != null) {
+			return;
+		}
+		Path source = Paths.get("src/main/webapp");
+		Path webapp = Paths.get("target/test-webapp");
+		try (Stream<Path> files = Files.walk(source)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path target = webapp.resolve(source.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(p, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		Server server = new Server(0);
+		context = new WebAppContext(webapp.toString(), "/");
+		context.setParentLoaderPriority(true);
+		context.setThrowUnavailableOnStartupException(true);
+		server.setHandler(context);
+		server.start();
+		base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+	}
+
+	static ICommon service() {
+		return (ICommon) WebApplicationContextUtils.getWebApplicationContext(context.getServletContext()).getBean("service");
+	}
+
+	@Before
+	public void emptyTables() {
+		for (String entity : "TCloudAdmin TCloudAdminMenu TCloudArticle TCloudBasicUser TCloudCommend TCloudIm TCloudKeyValue TCloudSort".split(" ")) {
+			service().updateHql("delete from " + entity);
+		}
+	}
+
+	/** A browser with its own cookies, so its own session. */
+	static class Browser {
+		final CookieManager cookies = new CookieManager();
+		final HttpClient http = HttpClient.newBuilder().cookieHandler(cookies).followRedirects(HttpClient.Redirect.NORMAL).build();
+
+		byte[] bytes(String path) throws Exception {
+			return http.send(HttpRequest.newBuilder(URI.create(base + path)).header("Referer", base + "/").build(), HttpResponse.BodyHandlers.ofByteArray()).body();
+		}
+
+		String get(String path) throws Exception {
+			return new String(bytes(path), StandardCharsets.UTF_8);
+		}
+
+		/** Posts name/value pairs as a multipart form; a byte[] value is a file, its name given as "field:file.ext". */
+		String post(String path, Object... nameValues) throws Exception {
+			String boundary = "----boundary7MA4YWxk";
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			for (int i = 0; i < nameValues.length; i += 2) {
+				String[] name = ((String) nameValues[i]).split(":");
+				Object value = nameValues[i + 1];
+				String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name[0] + "\""
+						+ (value instanceof byte[] ? "; filename=\"" + name[1] + "\"\r\nContent-Type: application/octet-stream" : "") + "\r\n\r\n";
+				body.write(head.getBytes(StandardCharsets.UTF_8));
+				body.write(value instanceof byte[] ? (byte[]) value : String.valueOf(value).getBytes(StandardCharsets.UTF_8));
+				body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+			}
+			body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+			HttpRequest request = HttpRequest.newBuilder(URI.create(base + path)).header("Referer", base + "/")
+					.header("Content-Type", "multipart/form-data; boundary=" + boundary)
+					.POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build();
+			return http.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8)).body();
+		}
+
+		HttpSession session() {
+			for (HttpCookie cookie : cookies.getCookieStore().getCookies()) {
+				if ("JSESSIONID".equals(cookie.getName())) {
+					return context.getSessionHandler().getSession(cookie.getValue().replaceAll("\\..*$", ""));
+				}
+			}
+			return null;
+		}
+	}
+
+	static String q(String s) throws Exception {
+		return URLEncoder.encode(s, "UTF-8");
+	}
+}

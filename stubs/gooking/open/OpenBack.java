@@ -1,0 +1,18 @@
+// Part of the weibo sign-in stand-ins (Sina, TengXun): the approval and the tokens they hand back.
+package gooking.open;
+
+import java.util.UUID;
+
+import org.apache.struts2.ServletActionContext;
+
+class OpenBack {
+
+	static void redirect(String callback, String site) throws Exception {
+		ServletActionContext.getResponse().sendRedirect(callback + "?oauth_token=" + site + UUID.randomUUID().toString().replace("-", "")
+				+ "&oauth_verifier=" + UUID.randomUUID().toString().replace("-", "").substring(0, 8));
+	}
+
+	static String[] access(String token, String verifier) {
+		return new String[] { "access-" + token, "secret-" + verifier };
+	}
+}
