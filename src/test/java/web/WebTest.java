@@ -77,11 +77,12 @@ public abstract class WebTest {
 		final HttpClient http = HttpClient.newBuilder().cookieHandler(cookies).followRedirects(HttpClient.Redirect.NORMAL).build();
 
 		byte[] bytes(String path) throws Exception {
-			return http.send(HttpRequest.newBuilder(URI.create(base + path)).header("Referer", base + "/").build(), HttpResponse.BodyHandlers.ofByteArray()).body();
+			return http.send(HttpRequest.newBuilder(URI.create(base + path)).build(), HttpResponse.BodyHandlers.ofByteArray()).body();
 		}
 
+		/** The page, decoded by the charset its Content-Type names. */
 		String get(String path) throws Exception {
-			return new String(bytes(path), StandardCharsets.UTF_8);
+			return http.send(HttpRequest.newBuilder(URI.create(base + path)).header("Referer", base + "/").build(), HttpResponse.BodyHandlers.ofString()).body();
 		}
 
 		/** Posts name/value pairs as a multipart form; a byte[] value is a file, its name given as "field:file.ext". */
@@ -101,7 +102,7 @@ public abstract class WebTest {
 			HttpRequest request = HttpRequest.newBuilder(URI.create(base + path)).header("Referer", base + "/")
 					.header("Content-Type", "multipart/form-data; boundary=" + boundary)
 					.POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build();
-			return http.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8)).body();
+			return http.send(request, HttpResponse.BodyHandlers.ofString()).body();
 		}
 
 		HttpSession session() {

@@ -12,4 +12,8 @@
 <ul class="articles"><#list p.result as a><li><a href="/article.do?id=${a.id}">${a.artTitle!}</a> [${a.TCloudSort.sortName!}] ${(a.TCloudBasicUser.userName)!} ${a.dateAdd?string("yyyy-MM-dd HH:mm")}</li></#list></ul>
 <p><#if p.pageNumber gt 1><a href="${p.url}page=${p.pageNumber - 1}">上一页</a></#if> 第${p.pageNumber}/${p.pageCount}页，共${p.totalCount}条
 <#if p.pageNumber lt p.pageCount><a href="${p.url}page=${p.pageNumber + 1}">下一页</a></#if></p>
+<h2>留言</h2>
+<#list com("page", "", "", "5", "/index.do").result as c><p>${c.comName!}：${c.comContent!}</p></#list>
+<form action="/com_save.do" method="post" enctype="multipart/form-data">名字：<input name="comName"> 邮箱：<input name="comMail">
+<textarea name="comContent"></textarea> <input type="submit" value="留言"></form>
 </body></html>
