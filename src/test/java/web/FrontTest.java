@@ -6,63 +6,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.icegreen.greenmail.junit.GreenMailRule;
-import com.icegreen.greenmail.util.ServerSetupTest;
-
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.mail.internet.MimeMessage;
-import javax.mail.internet.MimeMultipart;
 
 import model.TCloudArticle;
 import model.TCloudBasicUser;
 import model.TCloudCommend;
 import model.TCloudSort;
 
-import org.junit.Rule;
 import org.junit.Test;
 
 import util.MD5;
 
 /** Jobs F3-F8: article page, comments, register, log in, captcha, uploads. */
 public class FrontTest extends WebTest {
-
-	@Rule
-	public GreenMailRule mail = new GreenMailRule(ServerSetupTest.SMTP);
-
-	static void mailSettings() {
-		service().saveSysParam(null, "mailHost", "localhost");
-		service().saveSysParam(null, "mailPort", "3025");
-		service().saveSysParam(null, "mailFrom", "site@test.cn");
-	}
-
-	/** Subject and text part of the last mail sent to the address, or null. */
-	String mailTo(String address) throws Exception {
-		String last = null;
-		for (MimeMessage m : mail.getReceivedMessages()) {
-			if (m.getAllRecipients()[0].toString().equals(address)) {
-				last = m.getSubject() + " " + ((MimeMultipart) m.getContent()).getBodyPart(0).getContent();
-			}
-		}
-		return last;
-	}
-
-	static String link(String text, String action) {
-		Matcher m = Pattern.compile(action + "\\.do\\?message=\\w+&id=\\w+").matcher(text);
-		assertTrue(text, m.find());
-		return "/" + m.group();
-	}
-
-	static TCloudBasicUser user(String name, String password) {
-		TCloudBasicUser user = new TCloudBasicUser();
-		user.setUserName(name);
-		user.setUserPwd(new MD5().getMD5ofStr(password));
-		user.setUserMail(name + "@test.cn");
-		service().saveObject(user);
-		return user;
-	}
 
 	static TCloudArticle article(String title, TCloudSort sort, long time) {
 		TCloudArticle article = HomeTest.article(title, sort);

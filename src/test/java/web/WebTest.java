@@ -1,5 +1,7 @@
 package web;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.ByteArrayOutputStream;
 import java.net.CookieManager;
 import java.net.HttpCookie;
@@ -12,18 +14,29 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 import javax.servlet.http.HttpSession;
+
+import model.TCloudBasicUser;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
 import service.ICommon;
+import util.MD5;
+
+import com.icegreen.greenmail.junit.GreenMailRule;
+import com.icegreen.greenmail.util.ServerSetupTest;
 
 /**
  * Runs the web app as web.xml joins it, in an embedded Jetty on a copy of src/main/webapp, against H2
@@ -113,6 +126,47 @@ public abstract class WebTest {
 			}
 			return null;
 		}
+	}
+
+	@Rule
+	public GreenMailRule mail = new GreenMailRule(ServerSetupTest.SMTP);
+
+	static void mailSettings() {
+		service().saveSysParam(null, "mailHost", "localhost");
+		service().saveSysParam(null, "mailPort", "3025");
+		service().saveSysParam(null, "mailFrom", "site@test.cn");
+	}
+
+	/** Subject and text part of the last mail sent to the address, or null. */
+	String mailTo(String address) throws Exception {
+		String last = null;
+		for (MimeMessage m : mail.getReceivedMessages()) {
+			if (m.getAllRecipients()[0].toString().equals(address)) {
+				last = m.getSubject() + " " + ((MimeMultipart) m.getContent()).getBodyPart(0).getContent();
+			}
+		}
+		return last;
+	}
+
+	static String link(String text, String action) {
+		Matcher m = Pattern.compile(action + "\\.do\\?message=\\w+&id=\\w+").matcher(text);
+		assertTrue(text, m.find());
+		return "/" + m.group();
+	}
+
+	static TCloudBasicUser user(String name, String password) {
+		TCloudBasicUser user = new TCloudBasicUser();
+		user.setUserName(name);
+		user.setUserPwd(new MD5().getMD5ofStr(password));
+		user.setUserMail(name + "@test.cn");
+		service().saveObject(user);
+		return user;
+	}
+
+	/** Logs the browser in as an admin through the captcha; the first log-in makes admin/admin. */
+	static String adminLogin(Browser b, String name, String password) throws Exception {
+		b.bytes("/yzm.jpg");
+		return b.post("/loginAdmin_login.do", "userName", name, "userPass", password, "changePage", b.session().getAttribute("sessionValidCode"));
 	}
 
 	static String q(String s) throws Exception {

@@ -129,12 +129,22 @@ public class Post extends KeyValue implements Preparable,
 		} else {
 			return alertReturn("您不是版主，无权进行操作。", null);
 		}
+		service.deleteObject(bean);
 		service.saveSysParam(fid, "numberPosts", String.valueOf(Integer.parseInt(service.getSysParam(fid, "numberPosts"))-1));
 		service.saveSysParam(null, "numberPosts", String.valueOf(Integer.parseInt(service.getSysParam(null, "numberPosts"))-1));
+		// 按天的计数在有帖子跨天之后才有，之前未设置的按0计
 		if(!new SimpleDateFormat("yyyy-MM-dd").format(bean.getDateAdd()).equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))){
-			service.saveSysParam(null, "numberPostsYestaday", String.valueOf(Integer.parseInt(service.getSysParam(null, "numberPostsYestaday"))-1));
+			try{
+				service.saveSysParam(null, "numberPostsYestaday", String.valueOf(Integer.parseInt(service.getSysParam(null, "numberPostsYestaday"))-1));
+			} catch (Exception e){
+				service.saveSysParam(null, "numberPostsYestaday", "0");
+			}
 		} else {
-			service.saveSysParam(null, "numberPoststaday", String.valueOf(Integer.parseInt(service.getSysParam(null, "numberPoststaday"))-1));
+			try{
+				service.saveSysParam(null, "numberPoststaday", String.valueOf(Integer.parseInt(service.getSysParam(null, "numberPoststaday"))-1));
+			} catch (Exception e){
+				service.saveSysParam(null, "numberPoststaday", "0");
+			}
 		}
 		return "action";
 	}

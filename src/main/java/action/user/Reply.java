@@ -116,6 +116,7 @@ public class Reply extends Com implements Preparable {
 			}
 
 			this.service.saveSysParam(this.id, "comIdLast", this.getBean().getId());
+			this.service.deleteObject(this.getBean());
 			return "action";
 
 		} else {
