@@ -26,6 +26,7 @@ public class Menu extends PublicAction {
 	public String save() {
 		// 清理缓存
 		StaticValues.sysUserRole = new HashMap<>();
+		StaticValues.sysUserUrl = new HashMap<>();
 		service.updateHql("delete from TCloudAdminMenu");
 		if(menuId != null && menuId.length > 0) {
 			for (int i = 0; i < menuId.length; i++) {
