@@ -11,11 +11,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
 
@@ -111,32 +106,17 @@ public class AdminTest extends WebTest {
 
 	@Test
 	public void boundWeiboAccountsGetTheWelcomeAndTheComments() throws Exception {
-		List<String> log = new ArrayList<String>();
-		Handler handler = new Handler() {
-			public void publish(LogRecord record) {
-				log.add(record.getMessage());
-			}
-
-			public void flush() {
-			}
-
-			public void close() {
-			}
-		};
-		Logger.getLogger("").addHandler(handler);
-		try {
+		try (Log log = new Log()) {
 			Browser b = admin();
 			assertTrue(b.get("/admin/openSina.do").contains("绑定成功"));
 			assertTrue(b.get("/admin/openTengxun.do").contains("绑定成功"));
 			assertTrue(service().getSysParam("open", "openSina3").startsWith("access-"));
 			assertTrue(service().getSysParam("open", "openTengxun4").startsWith("secret-"));
 			b.post("/com_save.do", "refId", "", "comName", "张三", "comContent", "你好");
-			String all = String.join("\n", log);
+			String all = String.join("\n", log.lines);
 			assertTrue(all, all.contains("Sina weibo status by " + service().getSysParam("open", "openSina3") + ": 欢迎大家光临我的小站"));
 			assertTrue(all, all.contains("Sina weibo status by " + service().getSysParam("open", "openSina3") + ": 张三在我的博客留言了:你好"));
 			assertTrue(all, all.contains("Tencent weibo status by " + service().getSysParam("open", "openTengxun3") + " from 127.0.0.1: 张三在我的博客留言了:你好"));
-		} finally {
-			Logger.getLogger("").removeHandler(handler);
 		}
 	}
 

@@ -14,6 +14,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -167,6 +172,26 @@ public abstract class WebTest {
 	static String adminLogin(Browser b, String name, String password) throws Exception {
 		b.bytes("/yzm.jpg");
 		return b.post("/loginAdmin_login.do", "userName", name, "userPass", password, "changePage", b.session().getAttribute("sessionValidCode"));
+	}
+
+	/** Collects the application's log lines while open. */
+	static class Log extends Handler implements AutoCloseable {
+		final List<String> lines = new ArrayList<String>();
+
+		Log() {
+			Logger.getLogger("").addHandler(this);
+		}
+
+		public void publish(LogRecord record) {
+			lines.add(record.getMessage());
+		}
+
+		public void flush() {
+		}
+
+		public void close() {
+			Logger.getLogger("").removeHandler(this);
+		}
 	}
 
 	static String q(String s) throws Exception {
