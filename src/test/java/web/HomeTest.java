@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import model.TCloudArticle;
 import model.TCloudSort;
 
@@ -43,5 +47,17 @@ public class HomeTest extends WebTest {
 		assertTrue(found.contains("Java入门"));
 		assertFalse(found.contains("你好世界"));
 		assertEquals("1", service().getSysParam("remenguanjianzi", "Java"));
+	}
+
+	@Test
+	public void chosenSkinDrawsTheHomePageForTheSession() throws Exception {
+		Path skin = Paths.get("target/test-webapp/WEB-INF/temple/blue/index.ftl");
+		Files.createDirectories(skin.getParent());
+		Files.write(skin, "blue ${map.siteName}".getBytes());
+		service().saveSysParam(null, "siteName", "小站");
+		Browser b = new Browser();
+		assertEquals("blue 小站", b.get("/index_temple.do?temple=blue"));
+		assertEquals("blue 小站", b.get("/"));
+		assertTrue(new Browser().get("/").contains("<h1>小站</h1>"));
 	}
 }
