@@ -119,13 +119,13 @@ public class CommonImpl implements ICommon {
 	}
 
 	public Page getPage(int pagenum, int maxResults, String sql, Map<String, Object> params, String title, String urlsql, List<Object> titleName, List<Type> titleType) {
-		int total = run(s -> ((Number) bind(s.createQuery(title), titleType, titleName.toArray()).uniqueResult()).intValue());
 		int page = Math.max(pagenum, 1);
-		List result = run(s -> bind(s.createQuery(urlsql), titleType, titleName.toArray()).setFirstResult((page - 1) * maxResults).setMaxResults(maxResults).list());
 		Map<String, Object> others = new LinkedHashMap<String, Object>(params);
 		others.remove("page");
 		String query = ContextUtil.getQuery(others);
-		return new Page(result, total, page, maxResults, sql + "?" + query + ("".equals(query) ? "" : "&"));
+		String url = sql + "?" + query + ("".equals(query) ? "" : "&");
+		return run(s -> new Page(bind(s.createQuery(urlsql), titleType, titleName.toArray()).setFirstResult((page - 1) * maxResults).setMaxResults(maxResults).list(),
+				((Number) bind(s.createQuery(title), titleType, titleName.toArray()).uniqueResult()).intValue(), page, maxResults, url));
 	}
 
 	public void setSessionFactory(SessionFactory sessionFactory) {
