@@ -48,6 +48,8 @@ public class FrontTest extends WebTest {
 			assertTrue(page, page.contains(text));
 		}
 		assertEquals(Integer.valueOf(1), ((TCloudArticle) service().getObject(TCloudArticle.class, article.getId())).getNumberView());
+		page = new Browser().get("/article.do?id=nosuch");
+		assertTrue(page, page.contains("<title>文章不存在</title>") && page.contains("<p>文章不存在</p>"));
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 <#ftl output_format="HTML">
 <#assign a = info("dataInfo", "id", id!"")!false>
-<html><head><meta charset="utf-8"><title>${(a.artTitle)!"文章不存在"}</title></head><body>
+<html><head><meta charset="utf-8"><title><#if a?is_boolean>文章不存在<#else>${a.artTitle!}</#if></title></head><body>
 <p><a href="/">首页</a> <a href="/user/index.do">用户中心</a></p>
 <#if a?is_boolean><p>文章不存在</p><#else>
 <h1>${a.artTitle!}</h1>
