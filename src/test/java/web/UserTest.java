@@ -127,7 +127,10 @@ public class UserTest extends WebTest {
 		TCloudSort board = HomeTest.sort("版块", "2");
 		user("tom", "pw");
 		user("ann", "pw");
-		service().saveSysParam(board.getId(), "banzhu", "bob,ann");
+		Browser admin = AdminTest.admin();
+		assertTrue(admin.get("/admin/sort_add.do?sortType=2").contains("name=\"keyMap['banzhu']\" value=\"\""));
+		admin.post("/admin/sort_save.do", "id", board.getId(), "sortName", "版块", "sortType", "2", "keyMap['banzhu']", "carol,ann");
+		assertTrue(admin.get("/admin/sort_add.do?id=" + board.getId() + "&sortType=2").contains("value=\"carol,ann\""));
 		Browser tom = login("tom");
 		tom.post("/user/post_save.do?fid=" + board.getId(), "artTitle", "帖子");
 		tom.post("/user/post_save.do?fid=" + board.getId(), "artTitle", "另一帖");

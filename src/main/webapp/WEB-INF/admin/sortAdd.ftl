@@ -5,7 +5,7 @@
 <p>上级：<select name="parentId"><option value="">无</option>${message?no_esc}</select></p>
 <p>名称：<input name="sortName" value="${bean.sortName!}"> 类型：<input name="sortType" value="${bean.sortType!(sortType!"")}"></p>
 <p>简介：<textarea name="sortProfile">${bean.sortProfile!}</textarea></p>
-<#list (bean.map + {"passWord": bean.map.passWord!""})?keys as k><#if !k?starts_with("file")><p>${k}：<input name="keyMap['${k}']" value="${bean.map[k]!}"></p></#if></#list>
+<#list (bean.map + {"passWord": bean.map.passWord!"", "banzhu": bean.map.banzhu!""})?keys as k><#if !k?starts_with("file")><p>${k}：<input name="keyMap['${k}']" value="${bean.map[k]!}"></p></#if></#list>
 <p>图片：<input type="file" name="proPicFileArray"><#if bean.map.file1??> <img src="${bean.map.file1}" width="100"></#if></p>
 <input type="submit" value="保存"></form>
 </body></html>
