@@ -81,7 +81,7 @@ public class AdminFilter extends AbstractInterceptor {
 			Pattern p = Pattern.compile(allowUrl);
 			Matcher m = p.matcher(uri);
 
-			if (!m.find() && !uri.equals("/admin/")) {
+			if (!m.matches() && !uri.equals("/admin/")) {
 
 				// 获取允许的权限地址
 				String roleId = (String) StaticValues.getSysUserUrl().get(uri);
@@ -100,7 +100,7 @@ public class AdminFilter extends AbstractInterceptor {
 
 					for (int i = 0; i < ids.length; i++) {
 						if (ids[i] != null && !"".equals(ids[i])
-								&& allowIds.indexOf(ids[i]) != -1) {
+								&& ("," + allowIds + ",").indexOf("," + ids[i] + ",") != -1) {
 							return invocation.invoke();
 						}
 					}

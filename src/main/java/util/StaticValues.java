@@ -41,14 +41,18 @@ public class StaticValues {
 		BeanFactory factory=new XmlBeanFactory(resource);
 		SessionFactory sessionFactory=(SessionFactory)factory.getBean("sessionFactory");
 		Session session = sessionFactory.openSession();
-		// Menus are ordered by menuPaixu, so ids joined under one URL follow that order.
-		String sql = "from TCloudAdminMenu a order by a.menuPaixu asc";
-		List<TCloudAdminMenu> list = session.createQuery(sql).list();
-		if(list!=null&&list.size()>0)
-			for (TCloudAdminMenu bean : list) {
-				sv.put(new Role(bean.getMenuId(),bean.getMenuName(),bean.getMenuUrl(),bean.getMenuLevel().intValue()));
-			}
-		session.close();
+		try {
+			// Menus are ordered by menuPaixu, so ids joined under one URL follow that order.
+			String sql = "from TCloudAdminMenu a order by a.menuPaixu asc";
+			List<TCloudAdminMenu> list = session.createQuery(sql).list();
+			if(list!=null&&list.size()>0)
+				for (TCloudAdminMenu bean : list) {
+					sv.put(new Role(bean.getMenuId(),bean.getMenuName(),bean.getMenuUrl(),bean.getMenuLevel().intValue()));
+				}
+		} finally {
+			session.close();
+			sessionFactory.close();
+		}
 		factory=null;
 		return sysUserRole;
 	}
@@ -77,7 +81,7 @@ public class StaticValues {
 	/**
 	 * One addRole call fills both this map and sysUserUrl.
 	 */
-	public static Map getSysUserRole() {
+	public synchronized static Map getSysUserRole() {
 		if(sysUserRole.isEmpty()){
 			addRole();
 		}else{
@@ -85,7 +89,7 @@ public class StaticValues {
 		}
 		return sysUserRole;
 	}
-	public static Map getSysUserUrl() {
+	public synchronized static Map getSysUserUrl() {
 		if(sysUserUrl.isEmpty()){
 			addRole();
 		}else{

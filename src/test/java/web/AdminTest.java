@@ -36,7 +36,8 @@ public class AdminTest extends WebTest {
 		assertTrue(b.get("/admin/sort.do").contains("name=\"url\" value=\"/admin/sort.do\""));
 		assertTrue(b.post("/loginAdmin_login.do", "userName", "admin", "userPass", "admin").contains("请输入验证码"));
 		assertTrue(b.post("/loginAdmin_login.do", "userName", "admin", "userPass", "admin", "changePage", "?").contains("验证码输入错误"));
-		assertTrue(adminLogin(b, "boss", "x").contains("location.href='/admin/index.do'"));
+		assertTrue(adminLogin(b, "boss", "x").contains("用户名或者密码错误"));
+		assertTrue(adminLogin(b, "admin", "admin").contains("location.href='/admin/index.do'"));
 		TCloudAdmin admin = (TCloudAdmin) service().getObjectByHql("from TCloudAdmin a");
 		assertEquals(new MD5().getMD5ofStr("admin"), admin.getUserPass());
 		assertEquals("127.0.0.1", admin.getLoginIp());
@@ -56,7 +57,7 @@ public class AdminTest extends WebTest {
 		TCloudAdmin editor = new TCloudAdmin();
 		editor.setUserName("editor");
 		editor.setUserPass(new MD5().getMD5ofStr("pw"));
-		editor.setUserRole("2");
+		editor.setUserRole("12,2");
 		service().saveObject(editor);
 		Browser b = new Browser();
 		adminLogin(b, "editor", "pw");

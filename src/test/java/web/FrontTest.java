@@ -121,9 +121,9 @@ public class FrontTest extends WebTest {
 
 		assertTrue(b.post("/reg_findPassword.do", "userMail", "tom@test.cn", "changePage", code).contains("密码修改链接地址已经发送"));
 		String link = link(mailTo("tom@test.cn"), "reg_setNewPWD");
-		String password = link.replaceAll(".*message=(\\w+).*", "$1");
-		assertTrue(b.get(link).contains("您的新密码已经设置为：" + password));
-		assertTrue(b.post("/login_login.do", "userName", "tom", "userPwd", password).contains("登录成功"));
+		String page = b.get(link), password = page.replaceAll("(?s).*您的新密码已经设置为：(\\d{6})，.*", "$1");
+		assertFalse(page, page.contains(link.replaceAll(".*message=(\\w+).*", "：$1")));
+		assertTrue(b.post("/login_login.do", "userName", "tom", "userPwd", password, "changePage", code).contains("登录成功"));
 		assertTrue(b.get(link).contains("该地址已经过期"));
 	}
 
@@ -132,11 +132,11 @@ public class FrontTest extends WebTest {
 		TCloudBasicUser tom = user("tom", "pw");
 		user("ann", "pw");
 		Browser b = new Browser();
-		assertTrue(b.post("/login_login.do", "userName", "tom", "userPwd", "bad").contains("用户名或者密码错误"));
-		assertTrue(b.post("/login_login.do", "userName", "tom", "userPwd", "pw", "isNeedYZM", "true").contains("请输入验证码"));
-		assertTrue(b.post("/login_login.do", "userName", "tom", "userPwd", "pw").contains("登录成功"));
+		assertTrue(b.post("/login_login.do", "userName", "tom", "userPwd", "pw").contains("请输入验证码"));
+		assertTrue(b.post("/login_login.do", "userName", "tom", "userPwd", "bad", "changePage", captcha(b)).contains("用户名或者密码错误"));
+		assertTrue(b.post("/login_login.do", "userName", "tom", "userPwd", "pw", "changePage", captcha(b)).contains("登录成功"));
 		assertEquals("1", service().getSysParam(null, "maxOnline"));
-		assertTrue(new Browser().post("/login_login.do", "userName", "ann", "userPwd", "pw").contains("登录成功"));
+		UserTest.login("ann");
 		assertEquals("2", service().getSysParam(null, "maxOnline"));
 		assertTrue(service().getSysParam(null, "dateMaxOnline") != null);
 		assertTrue(b.get("/login.do").contains("您无需重复登录"));
@@ -146,7 +146,7 @@ public class FrontTest extends WebTest {
 		tom = (TCloudBasicUser) service().getObject(TCloudBasicUser.class, tom.getId());
 		tom.setIsLock(true);
 		service().saveObject(tom);
-		assertTrue(b.post("/login_login.do", "userName", "tom", "userPwd", "pw").contains("您已经被管理员锁定登录"));
+		assertTrue(b.post("/login_login.do", "userName", "tom", "userPwd", "pw", "changePage", captcha(b)).contains("您已经被管理员锁定登录"));
 	}
 
 	@Test

@@ -29,7 +29,7 @@ public class UserTest extends WebTest {
 
 	static Browser login(String name) throws Exception {
 		Browser b = new Browser();
-		assertTrue(b.post("/login_login.do", "userName", name, "userPwd", "pw").contains("登录成功"));
+		assertTrue(b.post("/login_login.do", "userName", name, "userPwd", "pw", "changePage", captcha(b)).contains("登录成功"));
 		return b;
 	}
 
@@ -43,7 +43,7 @@ public class UserTest extends WebTest {
 		Browser b = new Browser();
 		String form = b.get("/user/index_info.do?x=1");
 		assertTrue(form, form.contains("name=\"url\" value=\"/user/index_info.do?x=1\""));
-		assertTrue(b.post("/login_login.do", "userName", "tom", "userPwd", "pw", "url", "/user/index_info.do?x=1").contains("location.href='/user/index_info.do?x=1'"));
+		assertTrue(b.post("/login_login.do", "userName", "tom", "userPwd", "pw", "url", "/user/index_info.do?x=1", "changePage", captcha(b)).contains("location.href='/user/index_info.do?x=1'"));
 		assertTrue(b.get("/user/index_info.do?x=1").contains("用户名：tom"));
 		assertTrue(b.get("/user/index.do").contains("/user/msg.do"));
 	}

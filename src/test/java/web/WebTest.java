@@ -168,10 +168,15 @@ public abstract class WebTest {
 		return user;
 	}
 
-	/** Logs the browser in as an admin through the captcha; the first log-in makes admin/admin. */
-	static String adminLogin(Browser b, String name, String password) throws Exception {
+	/** Loads the captcha image into the browser's session and gives its code. */
+	static Object captcha(Browser b) throws Exception {
 		b.bytes("/yzm.jpg");
-		return b.post("/loginAdmin_login.do", "userName", name, "userPass", password, "changePage", b.session().getAttribute("sessionValidCode"));
+		return b.session().getAttribute("sessionValidCode");
+	}
+
+	/** Logs the browser in as an admin through the captcha; the first log-in, as admin/admin, makes that admin. */
+	static String adminLogin(Browser b, String name, String password) throws Exception {
+		return b.post("/loginAdmin_login.do", "userName", name, "userPass", password, "changePage", captcha(b));
 	}
 
 	/** Collects the application's log lines while open. */

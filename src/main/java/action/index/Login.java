@@ -21,7 +21,7 @@ import util.MD5;
 public class Login extends PublicAction implements ModelDriven<TCloudBasicUser> {
 
 	private TCloudBasicUser bean = new TCloudBasicUser();
-	private Boolean isNeedYZM = false;
+	private Boolean isNeedYZM = true;
 	
 	@Override
 	public String execute() {
@@ -34,11 +34,9 @@ public class Login extends PublicAction implements ModelDriven<TCloudBasicUser> 
 	 * @return
 	 */
 	public String login(){
-		if(isNeedYZM){
-			if(changePage == null || "".equals(changePage))return this.alertReturn("请输入验证码", null);
-			String yzm = (String)ServletActionContext.getRequest().getSession().getAttribute("sessionValidCode");
-			if(yzm == null || !yzm.equals(changePage))return this.alertReturn("验证码输入错误", null);
-		}
+		if(changePage == null || "".equals(changePage))return this.alertReturn("请输入验证码", null);
+		String yzm = (String)ServletActionContext.getRequest().getSession().getAttribute("sessionValidCode");
+		if(yzm == null || !yzm.equals(changePage))return this.alertReturn("验证码输入错误", null);
 		bean = (TCloudBasicUser)service.getObjectByHql("from TCloudBasicUser a where a.userName=? and a.userPwd=? ", bean.getUserName(), new MD5().getMD5ofStr(bean.getUserPwd()));
 		if(bean == null){
 			return this.alertReturn("用户名或者密码错误", null);

@@ -25,10 +25,11 @@ public class LoginAdmin extends PublicAction implements ModelDriven<TCloudAdmin>
 		if(changePage == null || "".equals(changePage))return this.alertReturn("请输入验证码", "-1");
 		String code = (String) ServletActionContext.getRequest().getSession().getAttribute("sessionValidCode");
 		if(code == null || !code.equals(changePage))return this.alertReturn("验证码输入错误", "-1");
+		TCloudAdmin form = bean;
 		bean = (TCloudAdmin) service.getObjectByHql("from TCloudAdmin a where a.userName=? and a.userPass=?" , bean.getUserName() , new MD5().getMD5ofStr(bean.getUserPass())); 
 		if(bean == null){
 			list = service.getBySql("from TCloudAdmin a ", 1);
-			if(list != null && list.size() >= 1) return this.alertReturn("用户名或者密码错误", null);
+			if(list != null && list.size() >= 1 || !"admin".equals(form.getUserName()) || !"admin".equals(form.getUserPass())) return this.alertReturn("用户名或者密码错误", null);
 			bean = new TCloudAdmin();
 			bean.setUserName("admin");
 			bean.setUserPass(new MD5().getMD5ofStr("admin"));

@@ -101,7 +101,7 @@ public class Reg extends PublicAction implements ModelDriven<TCloudBasicUser>{
 			HttpServletRequest request = ServletActionContext.getRequest();
 			this.sendMail("找回您的密码【demoblog】", "点击以下地址重新设置您的密码:http://" + request.getServerName() + "/reg_setNewPWD.do?message=" + code + "&id=" + bean.getId(), "点击以下地址重新设置您的密码:http://" + request.getServerName() + "/reg_setNewPWD.do?message=" + code + "&id=" + bean.getId(), mailaddr);
 		}catch(Exception e){
-			
+			return this.alertReturn("密码修改链接地址发送失败，请重试！", null);
 		}
 		return this.alertReturn("密码修改链接地址已经发送到您的邮箱，请注意查收！", null);
 	}
@@ -112,10 +112,12 @@ public class Reg extends PublicAction implements ModelDriven<TCloudBasicUser>{
 			message = "该地址已经过期，请重新找回密码！";
 			return "checkMail";
 		}
-		bean.setUserPwd(new MD5().getMD5ofStr(message));
+		String pwd = ContextUtil.builderTradeNo();
+		pwd = pwd.substring(pwd.length() - 6);
+		bean.setUserPwd(new MD5().getMD5ofStr(pwd));
 		bean.setMailCode(null);
 		service.saveObject(bean);
-		message = "您的新密码已经设置为：" + message + "，登录后请尽快修改密码！";
+		message = "您的新密码已经设置为：" + pwd + "，登录后请尽快修改密码！";
 		return "checkMail";
 	}
 
