@@ -11,6 +11,9 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import javax.imageio.ImageIO;
 
@@ -121,10 +124,19 @@ public class AdminTest extends WebTest {
 		}
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void rtmpServerStartsAndCloses() throws Exception {
 		Browser b = admin();
 		assertTrue(b.get("/admin/rtmp.do").contains("暂时无法关闭服务"));
+		try (ServerSocket server = new ServerSocket(1934, 1, InetAddress.getByName("127.0.0.1"))) {
+			new Thread(() -> {
+				try (Socket s = server.accept()) {
+					s.getInputStream().read(new byte[5]);
+				} catch (Exception e) {
+				}
+			}).start();
+			assertTrue(b.get("/admin/rtmp.do").contains("关闭成功"));
+		}
 		assertTrue(b.get("/admin/rtmp_start.do").contains("开启成功"));
 		String closed = "";
 		for (int i = 0; i < 50 && !closed.contains("关闭成功"); i++) {

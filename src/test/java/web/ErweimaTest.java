@@ -31,6 +31,7 @@ public class ErweimaTest extends WebTest {
 		assertTrue(b.get("/erweima_admin.do" + id).contains("/erweima_pass.do"));
 		b.get("/erweima_pass.do" + id + "&ids=" + password);
 		assertTrue(b.get("/erweima_admin.do" + id).contains("name=\"keyMap['联系人']\" value=\"王经理\""));
+		assertTrue(b.get("/erweima_admin.do?id=" + HomeTest.sort("", "3").getId()).contains("/erweima_getPass.do"));
 		b.post("/erweima_save.do" + id, "keyMap['联系人']", "李经理");
 		assertTrue(b.get("/erweima.do" + id).contains("联系人：李经理"));
 		assertTrue(new Browser().get("/erweima_getPass.do" + id + "&ids=13800000000").contains("请正确输入该信息管理的手机号码"));

@@ -4,6 +4,7 @@ import com.flazr.rtmp.server.RtmpServer;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
@@ -14,6 +15,8 @@ public class Rtmp extends KeyValue {
 	private static final long serialVersionUID = 1L;
 	
 	public String execute() {
+		// 建立Socket对象
+		Socket socket = new Socket();
 		try {
 			// RTMP服务Ip
 			String ip = "127.0.0.1";
@@ -23,8 +26,6 @@ public class Rtmp extends KeyValue {
 			Integer timeOutConnect = 2000;
 			// 超时(毫秒)
 			Integer timeOutRead = 3000;
-			// 建立Socket对象
-			Socket socket = new Socket();
 			socket.connect(new InetSocketAddress(ip, port), timeOutConnect);
 			// 设置无延迟
 			socket.setTcpNoDelay(true);
@@ -41,7 +42,7 @@ public class Rtmp extends KeyValue {
 			int n = 0;
 			String abc = "";
 			try {
-				while ((n = in.read()) != 0) {
+				while ((n = in.read()) > 0) {
 					abc += ((char) n);
 					abc = abc.toLowerCase();
 				}
@@ -53,6 +54,10 @@ public class Rtmp extends KeyValue {
 			addLog("RTMP", "关闭", true);
 			return alertReturn("关闭成功！", "-1");
 		}catch (Exception e) {
+			try {
+				socket.close();
+			} catch (IOException e1) {
+			}
 		 return alertReturn("暂时无法关闭服务，请重试！", "-1");
 		}
 	}

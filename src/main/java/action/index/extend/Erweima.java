@@ -77,6 +77,7 @@ public class Erweima extends KeyValue {
 					list.add(ids);
 				}
 			}
+			read.close();
 			return "success";
 		} catch (Exception e) {
 		}
@@ -85,7 +86,7 @@ public class Erweima extends KeyValue {
 
 	public String admin() {
 		String erweimaquanxian = (String) ActionContext.getContext()
-				.getSession().get("erweimaquanxian");
+				.getSession().get("erweimaquanxian" + id);
 		if (erweimaquanxian == null) {
 			return "login";
 		}
@@ -93,6 +94,9 @@ public class Erweima extends KeyValue {
 			return "pass";
 		}
 		bean = (TCloudSort) service.getObject(TCloudSort.class, id);
+		if (bean == null) {
+			return alertReturn("您的数字标签不存在！", "-1");
+		}
 		setRefId(id);
 		super.execute();
 		bean.setMap(map);
@@ -123,13 +127,14 @@ public class Erweima extends KeyValue {
 						duanxinUtil.sendEmay(new String[] { mobile.trim() },
 								"您的动态密码为：" + pwd, "Y");
 						ActionContext.getContext().getSession()
-								.put("erweimaquanxian", 
+								.put("erweimaquanxian" + id, 
 										pwd);
 						// 保存到数据库
 						bean.setSortName(mobile);
 						service.saveObject(bean);
 
 					} catch (Exception e) {
+						return alertReturn("动态密码发送失败，请重试！", "-1");
 					}
 					return alertReturn(null, "/erweima_admin.do?id=" + id);
 				} else {
@@ -154,7 +159,7 @@ public class Erweima extends KeyValue {
 					}
 					String erweimaquanxian = (String) ActionContext
 							.getContext().getSession()
-							.get("erweimaquanxian");
+							.get("erweimaquanxian" + id);
 					if (erweimaquanxian == null) {
 						return "login";
 					}
@@ -165,7 +170,7 @@ public class Erweima extends KeyValue {
 						return alertReturn("您输入的密码不正确，请重新输入！", "-1");
 					}
 					ActionContext.getContext().getSession()
-							.put("erweimaquanxian", "1");
+							.put("erweimaquanxian" + id, "1");
 					return alertReturn(null, "/erweima_admin.do?id=" + id);
 				} else {
 					return alertReturn("参数错误！", "-1");
@@ -181,7 +186,7 @@ public class Erweima extends KeyValue {
 	@Override
 	public String save() {
 		String erweimaquanxian = (String) ActionContext.getContext()
-				.getSession().get("erweimaquanxian");
+				.getSession().get("erweimaquanxian" + id);
 		if (erweimaquanxian == null) {
 			return "login";
 		}
@@ -191,6 +196,9 @@ public class Erweima extends KeyValue {
 		
 		// 填充对象
 		bean = (TCloudSort) service.getObject(TCloudSort.class, id);
+		if (bean == null) {
+			return alertReturn("您的数字标签不存在！", "-1");
+		}
 		setRefId(bean.getId());
 		return super.save();
 	}
