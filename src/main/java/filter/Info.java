@@ -28,7 +28,7 @@ public class Info extends KeyValue implements TemplateMethodModel {
 	private static final long serialVersionUID = 1L;
 
 	@SuppressWarnings( { "unchecked", "static-access" })
-	public Object exec(List args) throws TemplateModelException {
+	public synchronized Object exec(List args) throws TemplateModelException {
 
 		if (args.size() == 0) {
 			return "参数错误";
@@ -107,7 +107,7 @@ public class Info extends KeyValue implements TemplateMethodModel {
 				objectList.add("%" + keyWords + "%");
 			} 
 
-			if (args.size() == 6) {
+			if (args.size() >= 6) {
 				String tag = (String) args.get(5);
 				tag = tag.replaceAll("，", ",");
 				tag = tag.replaceAll(" ", ",");

@@ -89,6 +89,8 @@ public class AdminTest extends WebTest {
 		String list = b.get("/admin/sort.do?sortType=3");
 		assertTrue(list, list.contains("饮品") && list.contains("<td>123</td>") && list.contains(service().getSysParam(sort.getId(), "file1")));
 		assertTrue(b.get("/admin/sort_add.do?id=" + sort.getId()).contains("value=\"123\""));
+		HomeTest.sort("甲", "a&b");
+		assertTrue(b.get("/admin/sort.do?sortType=" + q("a&b")).contains("sortType=a%26b"));
 
 		HomeTest.article("文章", sort);
 		assertTrue(b.get("/admin/sort_del.do?id=" + sort.getId()).contains("请先删除该类别下面信息"));

@@ -7,11 +7,20 @@ import static org.junit.Assert.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashMap;
 
 import model.TCloudArticle;
 import model.TCloudSort;
 
 import org.junit.Test;
+import org.springframework.web.context.support.WebApplicationContextUtils;
+
+import util.Page;
+
+import com.opensymphony.xwork2.ActionContext;
+
+import filter.Info;
 
 public class HomeTest extends WebTest {
 
@@ -47,6 +56,17 @@ public class HomeTest extends WebTest {
 		assertTrue(found.contains("Java入门"));
 		assertFalse(found.contains("你好世界"));
 		assertEquals("1", service().getSysParam("remenguanjianzi", "Java"));
+	}
+
+	@Test
+	public void pageOfTheInfoTagFiltersByTagsAlsoBesideTheRecommendFlag() throws Exception {
+		TCloudSort news = sort("新闻", "1");
+		article("标签文章", news);
+		article("其他", news);
+		ActionContext.setContext(new ActionContext(new HashMap<String, Object>()));
+		ActionContext.getContext().setParameters(new HashMap<String, Object>());
+		Info info = WebApplicationContextUtils.getWebApplicationContext(context.getServletContext()).getBean(Info.class);
+		assertEquals(1, ((Page) info.exec(Arrays.asList("page", "", "", "10", "/", "标签", ""))).getResult().size());
 	}
 
 	@Test

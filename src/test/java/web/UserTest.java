@@ -161,7 +161,8 @@ public class UserTest extends WebTest {
 		TCloudSort board = HomeTest.sort("版块", "2");
 		TCloudArticle post = HomeTest.article("帖子", board);
 		user("tom", "pw");
-		user("ann", "pw");
+		post.setUserId(user("ann", "pw").getId());
+		service().saveObject(post);
 		service().saveSysParam(board.getId(), "banzhu", "ann");
 		Browser tom = login("tom");
 		assertTrue(tom.get("/user/reply.do?pid=" + post.getId()).contains("<h1>帖子</h1>"));
@@ -173,12 +174,13 @@ public class UserTest extends WebTest {
 		assertEquals(reply.getId(), service().getSysParam(board.getId(), "comIdLast"));
 		assertEquals(reply.getId(), service().getSysParam(post.getId(), "comIdLast"));
 		assertEquals(1, mail.getReceivedMessages().length);
-		assertTrue(mailTo("owner@test.cn").contains("您的帖子《帖子》有最新跟帖"));
+		assertTrue(mailTo("ann@test.cn").contains("您的帖子《帖子》有最新跟帖"));
 
 		String query = "?id=" + reply.getId() + "&pid=" + post.getId();
 		assertTrue(tom.get("/user/reply_delCom.do" + query).contains("您不是版主"));
 		assertTrue(login("ann").get("/user/reply_delCom.do" + query).contains("location.replace(document.referrer)"));
 		assertNull(service().getObject(TCloudCommend.class, reply.getId()));
+		assertEquals("", service().getSysParam(post.getId(), "comIdLast"));
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import com.opensymphony.xwork2.Preparable;
 import gooking.erweima.QRUtil;
 
 import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import model.TCloudSort;
@@ -125,7 +127,7 @@ public class Sort extends KeyValue implements Preparable, ModelDriven<TCloudSort
 				}else{
 					buffer.append("    <td>" + map.get("passWord") + "</td>");
 				}
-				buffer.append("    <td><a href=\"/admin/sort_add.do?id=" + sort.getId() + "&sortType=" + sortType + "\" >修改</a> <a class=\"formHidden\" href=\"/admin/sort_del.do?id=" + sort.getId() + "\" onclick=\"return confirm('确定要删除吗？')\">删除</a></td>");
+				buffer.append("    <td><a href=\"/admin/sort_add.do?id=" + sort.getId() + "&sortType=" + URLEncoder.encode(sortType, StandardCharsets.UTF_8) + "\" >修改</a> <a class=\"formHidden\" href=\"/admin/sort_del.do?id=" + sort.getId() + "\" onclick=\"return confirm('确定要删除吗？')\">删除</a></td>");
 				buffer.append("</tr>");
 				getliebiaohtml(sort.getId(), (level + 1));
 			}

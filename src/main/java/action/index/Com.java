@@ -4,7 +4,10 @@ import action.admin.KeyValue;
 
 import com.opensymphony.xwork2.ModelDriven;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import model.TCloudArticle;
 import model.TCloudCommend;
@@ -70,9 +73,10 @@ public class Com extends KeyValue implements ModelDriven<TCloudCommend> {
 				}else{
 					List<TCloudCommend> comList = 
 						(List<TCloudCommend>) service.getBySql("from TCloudCommend a where a.refId = ?", 1000, bean.getRefId());
+					Set<String> mailed = new HashSet<String>(Arrays.asList(bean.getComMail()));
 					if(comList != null && comList.size() > 0){
 						for(TCloudCommend comBean : comList){
-							if(comBean.getComMail() == null || "".equals(comBean.getComMail()))continue;
+							if(comBean.getComMail() == null || "".equals(comBean.getComMail()) || !mailed.add(comBean.getComMail()))continue;
 							this.sendMail(bean.getComName() + "评论您之前评论过的文章", bean.getComContent() + "http://" + ServletActionContext.getRequest().getServerName() + "/article.do?id=" + bean.getRefId(), bean.getComContent() + "http://" + ServletActionContext.getRequest().getServerName() + "/article.do?id=" + bean.getRefId(), comBean.getComMail());
 						}
 					}

@@ -74,16 +74,17 @@ public class Post extends KeyValue implements Preparable,
 			if(dateLastPost!=null && !"".equals(dateLastPost)){
 				if(!dateLastPost.equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))){
 					try{
-						service.saveSysParam(null, "numberPostsYestaday", String.valueOf(Integer.parseInt(service.getSysParam(null, "numberPostsYestaday"))+1));
+						service.saveSysParam(null, "numberPostsYestaday", String.valueOf(Integer.parseInt(service.getSysParam(null, "numberPoststaday"))));
 					} catch (Exception e){
 						service.saveSysParam(null, "numberPostsYestaday", "0");
 					}
-					try{
-						service.saveSysParam(null, "numberPoststaday", String.valueOf(Integer.parseInt(service.getSysParam(null, "numberPoststaday"))+1));
-					} catch (Exception e){
-						service.saveSysParam(null, "numberPoststaday", "1");
-					}
+					service.saveSysParam(null, "numberPoststaday", "0");
 				}
+			}
+			try{
+				service.saveSysParam(null, "numberPoststaday", String.valueOf(Integer.parseInt(service.getSysParam(null, "numberPoststaday"))+1));
+			} catch (Exception e){
+				service.saveSysParam(null, "numberPoststaday", "1");
 			}
 			service.saveSysParam(null, "dateLastPost",new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 			addLog("帖子", "添加[" + bean.getArtTitle() + "]", false);

@@ -7,6 +7,7 @@ import com.opensymphony.xwork2.Preparable;
 import java.util.Date;
 
 import model.TCloudArticle;
+import model.TCloudBasicUser;
 import model.TCloudCommend;
 import model.TCloudSort;
 
@@ -92,8 +93,8 @@ public class Reply extends Com implements Preparable {
 						this.getBean().getComContent() + "http://"
 								+ ServletActionContext.getRequest()
 										.getServerName() + "/article.do?id="
-								+ this.getBean().getRefId(), this.service
-								.getSysParam(null, "email"));
+								+ this.getBean().getRefId(), ((TCloudBasicUser) this.service
+								.getObject(TCloudBasicUser.class, this.postBean.getUserId())).getUserMail());
 
 			} catch (Exception e) {
 			}
@@ -110,12 +111,11 @@ public class Reply extends Com implements Preparable {
 		if (this.getSessionAdmin() != null
 				|| (banzhu != null && !"".equals(banzhu) && ("," + banzhu + ",").indexOf("," + this.getSessionUser().getUserName() + ",") != -1)) {
 
-			String comIdLast = this.service.getSysParam(this.id, "comIdLast");
-			if (comIdLast != null) {
-				comIdLast.equals(this.id);
+			String comIdLast = this.service.getSysParam(this.pid, "comIdLast");
+			if (comIdLast != null && comIdLast.equals(this.id)) {
+				this.service.saveSysParam(this.pid, "comIdLast", "");
 			}
 
-			this.service.saveSysParam(this.id, "comIdLast", this.getBean().getId());
 			this.service.deleteObject(this.getBean());
 			return "action";
 
