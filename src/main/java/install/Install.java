@@ -25,8 +25,8 @@ public class Install extends JFrame
 {
 	JFrame jf = new JFrame("配置数据库");
 	JPanel jp = new JPanel();
-	JLabel l_name = new JLabel("IP地址：");
-	JLabel l_password = new JLabel("端    口：");
+	JLabel l_ip = new JLabel("IP地址：");
+	JLabel l_port = new JLabel("端    口：");
 	/**
 	 * Input fields are static so that the static check and setDB can read them. The defaults
 	 * prefill a local MySQL setup.
@@ -52,9 +52,9 @@ public class Install extends JFrame
 	{
 		// 将所有组件都放置在此窗口中
 		jp.add(selectFile);
-		jp.add(l_name); // IP地址提示
+		jp.add(l_ip); // IP地址提示
 		jp.add(t_ip); // 输入IP地址的文本框
-		jp.add(l_password); // 端口提示
+		jp.add(l_port); // 端口提示
 		jp.add(t_port); // 输入端口的文本框
 		jp.add(l_db);
 		jp.add(t_db);

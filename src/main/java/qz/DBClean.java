@@ -15,7 +15,7 @@ public class DBClean {
 	/**
 	 * Has no body, so a job calling it does no work.
 	 */
-	public void abccba()  throws JobExecutionException{
+	public void autoClean()  throws JobExecutionException{
 	}
 
 	

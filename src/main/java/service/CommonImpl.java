@@ -118,14 +118,14 @@ public class CommonImpl implements ICommon {
 		return getIntCount(condition.getHql(), condition.getParams());
 	}
 
-	public Page getPage(int pagenum, int maxResults, String sql, Map<String, Object> params, String title, String urlsql, List<Object> titleName, List<Type> titleType) {
-		int page = Math.max(pagenum, 1);
+	public Page getPage(int pageNumber, int pageSize, String pageUrl, Map<String, Object> params, String countHql, String listHql, List<Object> values, List<Type> types) {
+		int page = Math.max(pageNumber, 1);
 		Map<String, Object> others = new LinkedHashMap<String, Object>(params);
 		others.remove("page");
 		String query = ContextUtil.getQuery(others);
-		String url = sql + "?" + query + ("".equals(query) ? "" : "&");
-		return run(s -> new Page(bind(s.createQuery(urlsql), titleType, titleName.toArray()).setFirstResult((page - 1) * maxResults).setMaxResults(maxResults).list(),
-				((Number) bind(s.createQuery(title), titleType, titleName.toArray()).uniqueResult()).intValue(), page, maxResults, url));
+		String url = pageUrl + "?" + query + ("".equals(query) ? "" : "&");
+		return run(s -> new Page(bind(s.createQuery(listHql), types, values.toArray()).setFirstResult((page - 1) * pageSize).setMaxResults(pageSize).list(),
+				((Number) bind(s.createQuery(countHql), types, values.toArray()).uniqueResult()).intValue(), page, pageSize, url));
 	}
 
 	public void setSessionFactory(SessionFactory sessionFactory) {

@@ -31,20 +31,21 @@ public interface ICommon {
 	public Object getObjectByHql(String hql,String...params);
 	
 	/**
-	 * 通过键、默认值得到系统配置的值
-	 * @param key
-	 * @param defaultValue
+	 * 得到对象（refId为空时是网站本身）的配置值
+	 * @param refId
+	 * @param keyName
 	 * @return
 	 */
-	public String getSysParam(String key, String defaultValue);
+	public String getSysParam(String refId, String keyName);
 	
 	/**
 	 * 保存到系统配置表
-	 * @param key
-	 * @param defaultValue
+	 * @param refId
+	 * @param keyName
+	 * @param value
 	 * @return
 	 */
-	public boolean saveSysParam(String key, String defaultValue,String remark);
+	public boolean saveSysParam(String refId, String keyName,String value);
 	
 	/**
 	 * 更新数据
@@ -90,10 +91,16 @@ public interface ICommon {
 	public int getIntCount(Condition condition);
 	
 	/**
-	 * 通过sql获取数据
-	 * @param sql
+	 * 通过hql获取一页数据
+	 * @param pageNumber
+	 * @param pageSize
+	 * @param pageUrl
 	 * @param params
+	 * @param countHql
+	 * @param listHql
+	 * @param values
+	 * @param types
 	 * @return
 	 */
-	public Page getPage(int pagenum,int maxResults,String sql,Map<String,Object> params,String title,String urlsql,List<Object> titleName,List<Type> titleType);
+	public Page getPage(int pageNumber,int pageSize,String pageUrl,Map<String,Object> params,String countHql,String listHql,List<Object> values,List<Type> types);
 }

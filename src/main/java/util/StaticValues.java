@@ -53,7 +53,6 @@ public class StaticValues {
 			session.close();
 			sessionFactory.close();
 		}
-		factory=null;
 		return sysUserRole;
 	}
 	/**
@@ -65,16 +64,16 @@ public class StaticValues {
 		String url = role.getUrl();
 		if(url==null)
 			url = "";
-		String temp1[] = url.split(",");
-		for (int i = 0; i < temp1.length; i++) {
+		String urls[] = url.split(",");
+		for (int i = 0; i < urls.length; i++) {
 			// Empty pieces, from a null url or doubled commas, are skipped.
-			if(temp1[i]==null||"".equals(temp1[i]))
+			if(urls[i]==null||"".equals(urls[i]))
 				continue;
-			String rid = (String) sysUserUrl.get(temp1[i]);
+			String rid = (String) sysUserUrl.get(urls[i]);
 			if(rid==null||"".equals(rid))
-				sysUserUrl.put(temp1[i], role.getId());
+				sysUserUrl.put(urls[i], role.getId());
 			else
-				sysUserUrl.put(temp1[i], rid+","+role.getId());
+				sysUserUrl.put(urls[i], rid+","+role.getId());
 		}
 	}
 	
@@ -84,16 +83,12 @@ public class StaticValues {
 	public synchronized static Map getSysUserRole() {
 		if(sysUserRole.isEmpty()){
 			addRole();
-		}else{
-			return sysUserRole;
 		}
 		return sysUserRole;
 	}
 	public synchronized static Map getSysUserUrl() {
 		if(sysUserUrl.isEmpty()){
 			addRole();
-		}else{
-			return sysUserUrl;
 		}
 		return sysUserUrl;
 	}

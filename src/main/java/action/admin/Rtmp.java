@@ -40,16 +40,15 @@ public class Rtmp extends KeyValue {
 			out.flush();
 			// 接收返回值
 			int n = 0;
-			String abc = "";
+			String reply = "";
 			try {
 				while ((n = in.read()) > 0) {
-					abc += ((char) n);
-					abc = abc.toLowerCase();
+					reply += ((char) n);
+					reply = reply.toLowerCase();
 				}
 			} catch (Exception e) {
 			}
 			in.close();
-			in = null;
 			socket.close();
 			addLog("RTMP", "关闭", true);
 			return alertReturn("关闭成功！", "-1");

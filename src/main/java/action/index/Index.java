@@ -20,9 +20,9 @@ public class Index extends KeyValue {
 	}
 	
 	public String temple(){
-		String abc = ServletActionContext.getRequest().getParameter("temple");
-		if(abc != null)
-			ActionContext.getContext().getSession().put("sessionTemple", abc);
+		String temple = ServletActionContext.getRequest().getParameter("temple");
+		if(temple != null)
+			ActionContext.getContext().getSession().put("sessionTemple", temple);
 		return this.execute();
 	}
 }

@@ -28,7 +28,7 @@ public class Reply extends Com implements Preparable {
 
 		setRefId(null);
 		super.execute();
-		return "success";
+		return SUCCESS;
 
 	}
 
@@ -46,17 +46,17 @@ public class Reply extends Com implements Preparable {
 		}
 
 		// 判断发帖时间
-		String numberFatie = this.service.getSysParam(null, "numberHuifu");
-		Integer numberFatie_I = 0;
+		String numberHuifu = this.service.getSysParam(null, "numberHuifu");
+		Integer waitMinutes = 0;
 		try {
-			numberFatie_I = Integer.parseInt(numberFatie);
+			waitMinutes = Integer.parseInt(numberHuifu);
 		} catch (Exception e) {
 		}
 
 		if ((new Date().getTime() - this.getSessionUser().getDateAdd()
-				.getTime()) / 1000 / 60 < numberFatie_I) {
+				.getTime()) / 1000 / 60 < waitMinutes) {
 
-			return alertReturn("新注册用户" + numberFatie_I + "分钟后才可以发帖！", null);
+			return alertReturn("新注册用户" + waitMinutes + "分钟后才可以发帖！", null);
 
 		}
 

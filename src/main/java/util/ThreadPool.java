@@ -6,7 +6,7 @@ import java.util.concurrent.Executors;
  * 自定义固定线程数的线程池类
  * 
  */
-public class TreadPool {
+public class ThreadPool {
 	/**
 	 * At most forty threads run; further tasks wait until one frees.
 	 */
