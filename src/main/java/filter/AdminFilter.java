@@ -42,11 +42,7 @@ public class AdminFilter extends AbstractInterceptor {
 			String query = request.getQueryString();
 			if (query != null && (!"".equals(query))) {
 
-				ctx
-						.getValueStack()
-						.set("url",
-								new StringBuilder(String.valueOf(url))
-										.append("?").append(query).toString());
+				ctx.getValueStack().set("url", url + "?" + query);
 
 			} else {
 

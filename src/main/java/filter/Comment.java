@@ -72,7 +72,7 @@ public class Comment extends KeyValue implements TemplateMethodModel {
 				countSql += " and a.comName like ? ";
 				statusSql += " and a.comName like ? ";
 				
-				objectList.add(new StringBuilder("%").append(keyWords).append("%").toString());
+				objectList.add("%" + keyWords + "%");
 
 			}
 

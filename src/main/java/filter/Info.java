@@ -40,12 +40,12 @@ public class Info extends KeyValue implements TemplateMethodModel {
 			if (args.size() == 4 ) {
 				String parentId = (String) args.get(3);
 				if (parentId != null && ("top".equals(parentId) || "".equals(parentId))) {
-					list2 = service.getBySql( "from TCloudSort a where (a.parentId is null or a.parentId='') and a.sortType= ? order by a.dateAdd asc", Integer.parseInt(String.valueOf(args.get(2))), (String) args.get(1));
+					list2 = service.getBySql( "from TCloudSort a where (a.parentId is null or a.parentId='') and a.sortType= ? order by a.dateAdd asc", Integer.parseInt(String.valueOf(args.get(2))), args.get(1));
 				} else {
-					list2 = service.getBySql( "from TCloudSort a where a.parentId = ? and a.sortType= ? order by a.dateAdd asc", Integer.parseInt(String.valueOf(args.get(2))), parentId, (String) args.get(1));
+					list2 = service.getBySql( "from TCloudSort a where a.parentId = ? and a.sortType= ? order by a.dateAdd asc", Integer.parseInt(String.valueOf(args.get(2))), parentId, args.get(1));
 				} 
 			} else {
-				list2 = service.getBySql( "from TCloudSort a where a.sortType= ? order by a.dateAdd asc", Integer.parseInt(String.valueOf(args.get(2))), (String) args.get(1));
+				list2 = service.getBySql( "from TCloudSort a where a.sortType= ? order by a.dateAdd asc", Integer.parseInt(String.valueOf(args.get(2))), args.get(1));
 			} 
 			try {
 				for ( int i = 0; i < list2.size(); i++) {
@@ -227,11 +227,11 @@ public class Info extends KeyValue implements TemplateMethodModel {
 			String leixing = (String) args.get(3);
 
 			if ("id".equals(where)) {
-				return (TCloudArticle) service.getObjectByHql( "from TCloudArticle a where a.sortId in (select z.id from TCloudSort z where z.sortType = ?) and a.dateAdd < (select b.dateAdd from TCloudArticle b where b.id = ?) order by a.dateAdd desc", leixing, value);
+				return service.getObjectByHql( "from TCloudArticle a where a.sortId in (select z.id from TCloudSort z where z.sortType = ?) and a.dateAdd < (select b.dateAdd from TCloudArticle b where b.id = ?) order by a.dateAdd desc", leixing, value);
 			} else if ("name".equals(where)) {
-				return (TCloudArticle) service.getObjectByHql( "from TCloudArticle a where a.sortId in (select z.id from TCloudSort z where z.sortType = ?) and a.dateAdd < (select b.dateAdd from TCloudArticle b where b.artTitle = ?) order by a.dateAdd desc", leixing, value);
+				return service.getObjectByHql( "from TCloudArticle a where a.sortId in (select z.id from TCloudSort z where z.sortType = ?) and a.dateAdd < (select b.dateAdd from TCloudArticle b where b.artTitle = ?) order by a.dateAdd desc", leixing, value);
 			} else {
-				return (TCloudArticle) service.getObjectByHql( "from TCloudArticle a where a.sortId in (select z.id from TCloudSort z where z.sortType = ?) and a.dateAdd < (select b.dateAdd from TCloudArticle b where b.id  in (select b.refId from TCloudKeyValue b where b.keyName = ? and b.keyValue = ?)) order by a.dateAdd desc", leixing, where, value);
+				return service.getObjectByHql( "from TCloudArticle a where a.sortId in (select z.id from TCloudSort z where z.sortType = ?) and a.dateAdd < (select b.dateAdd from TCloudArticle b where b.id  in (select b.refId from TCloudKeyValue b where b.keyName = ? and b.keyValue = ?)) order by a.dateAdd desc", leixing, where, value);
 			} 
 		} 
 
@@ -241,11 +241,11 @@ public class Info extends KeyValue implements TemplateMethodModel {
 			String leixing = (String) args.get(3);
 
 			if ("id".equals(where)) {
-				return (TCloudArticle) service.getObjectByHql( "from TCloudArticle a where a.sortId in (select z.id from TCloudSort z where z.sortType = ?) and a.dateAdd > (select b.dateAdd from TCloudArticle b where b.id = ?) order by a.dateAdd asc", leixing, value);
+				return service.getObjectByHql( "from TCloudArticle a where a.sortId in (select z.id from TCloudSort z where z.sortType = ?) and a.dateAdd > (select b.dateAdd from TCloudArticle b where b.id = ?) order by a.dateAdd asc", leixing, value);
 			} else if ("name".equals(where)) {
-				return (TCloudArticle) service.getObjectByHql( "from TCloudArticle a where a.sortId in (select z.id from TCloudSort z where z.sortType = ?) and a.dateAdd > (select b.dateAdd from TCloudArticle b where b.artTitle = ?) order by a.dateAdd asc", leixing, value);
+				return service.getObjectByHql( "from TCloudArticle a where a.sortId in (select z.id from TCloudSort z where z.sortType = ?) and a.dateAdd > (select b.dateAdd from TCloudArticle b where b.artTitle = ?) order by a.dateAdd asc", leixing, value);
 			} else {
-				return (TCloudArticle) service.getObjectByHql( "from TCloudArticle a where a.sortId in (select z.id from TCloudSort z where z.sortType = ?) and a.dateAdd > (select b.dateAdd from TCloudArticle b where b.id  in (select b.refId from TCloudKeyValue b where b.keyName = ? and b.keyValue = ?)) order by a.dateAdd asc", leixing, where, value);
+				return service.getObjectByHql( "from TCloudArticle a where a.sortId in (select z.id from TCloudSort z where z.sortType = ?) and a.dateAdd > (select b.dateAdd from TCloudArticle b where b.id  in (select b.refId from TCloudKeyValue b where b.keyName = ? and b.keyValue = ?)) order by a.dateAdd asc", leixing, where, value);
 			} 
 		} 
 		return "参数错误";

@@ -55,7 +55,7 @@ public class Key extends PublicAction implements TemplateMethodModel {
 					orderBy = " order by a.keyName asc";
 				} 
 			} 
-			return service.getBySql( "from TCloudKeyValue a where a.refId = ? " + orderBy, 10000, (String) args.get(1));
+			return service.getBySql( "from TCloudKeyValue a where a.refId = ? " + orderBy, 10000, args.get(1));
 		} 
 
 		if ("pam".equals(cmd)) {
@@ -72,7 +72,7 @@ public class Key extends PublicAction implements TemplateMethodModel {
 		} 
 
 		if ("yzm".equals(cmd)) {
-			return (String) ServletActionContext.getRequest().getSession().getAttribute( "sessionValidCode");
+			return ServletActionContext.getRequest().getSession().getAttribute( "sessionValidCode");
 		}
 
 		if ("site".equals(cmd)) {

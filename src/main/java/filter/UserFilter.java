@@ -10,6 +10,8 @@ import javax.servlet.http.HttpServletRequest;
 
 import model.TCloudBasicUser;
 
+import org.apache.struts2.ServletActionContext;
+
 /**
  * 用户前台访问权限拦截器
  */
@@ -25,7 +27,7 @@ public class UserFilter extends AbstractInterceptor {
 		String url = "";
 		if (user == null) {
 			//获取返回地址
-			HttpServletRequest request = (HttpServletRequest) ctx.get("com.opensymphony.xwork2.dispatcher.HttpServletRequest");
+			HttpServletRequest request = (HttpServletRequest) ctx.get(ServletActionContext.HTTP_REQUEST);
 			url = request.getRequestURI();
 			
 			String query = request.getQueryString();

@@ -50,9 +50,9 @@ public class Login extends PublicAction implements ModelDriven<TCloudBasicUser> 
 		bean.setIsOnline(true);
 		service.saveObject(bean);
 		try{
-			String maxOnline = (String)service.getSysParam(null, "maxOnline");
+			String maxOnline = service.getSysParam(null, "maxOnline");
 			if(maxOnline != null && !"".equals(maxOnline)){
-				Integer dbMax = (Integer)service.getIntCount("select count(*) from TCloudBasicUser a where a.isOnline =1");
+				Integer dbMax = service.getIntCount("select count(*) from TCloudBasicUser a where a.isOnline =1");
 				if(Integer.parseInt(maxOnline) < dbMax){
 					service.saveSysParam(null, "maxOnline", String.valueOf(dbMax));
 					service.saveSysParam(null, "dateMaxOnline", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));

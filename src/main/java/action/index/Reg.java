@@ -55,7 +55,7 @@ public class Reg extends PublicAction implements ModelDriven<TCloudBasicUser>{
 		this.sendMail("恭喜您，注册成功！【demoblog】", "恭喜您，注册成功！请点击以下地址进行邮件激活:http://" + request.getServerName() + "/reg_checkMail.do?message=" + bean.getMailCode() + "&id=" + bean.getId(), "恭喜您，注册成功！请点击以下地址进行邮件激活:http://" + request.getServerName() + "/reg_checkMail.do?message=" + bean.getMailCode() + "&id=" + bean.getId(), bean.getUserMail());
 		int numberUsers = 0;
 		try{
-			numberUsers = Integer.parseInt((String)service.getSysParam(null, "numberUsers"));
+			numberUsers = Integer.parseInt(service.getSysParam(null, "numberUsers"));
 		}catch(Exception e){}
 		service.saveSysParam(null, "lastRegUserId", bean.getId());
 		service.saveSysParam(null, "numberUsers", String.valueOf(numberUsers + 1));

@@ -43,15 +43,14 @@ public class Post extends KeyValue implements Preparable,
 			}
 		}
 		String numberFatie = service.getSysParam(null, "numberFatie");
-		Integer numberFatie_I = 0;
+		Integer waitMinutes = 0;
 		try {
-			numberFatie_I = Integer.parseInt(numberFatie);
+			waitMinutes = Integer.parseInt(numberFatie);
 		} catch (Exception e) {
 		}
 		if ((new Date().getTime() - getSessionUser().getDateAdd().getTime())
-				/ 1000 / 60 < numberFatie_I) {
-			return alertReturn(new StringBuilder("新注册用户").append(numberFatie_I)
-					.append("分钟后才可以发帖！").toString(), null);
+				/ 1000 / 60 < waitMinutes) {
+			return alertReturn("新注册用户" + waitMinutes + "分钟后才可以发帖！", null);
 		}
 		if (id != null && !"".equals(id)) {//如果是修改对象
 			// 判断是当前用户的贴子
@@ -102,11 +101,8 @@ public class Post extends KeyValue implements Preparable,
 	public String setTopStatus() {
 		String banzhu = service.getSysParam(fid, "banzhu");
 		if (getSessionAdmin() != null
-				|| (banzhu != null
-						&& !"".equals(banzhu) && new StringBuilder(",").append(
-						banzhu).append(",").toString().indexOf(
-						new StringBuilder(",").append(
-								getSessionUser().getUserName()).append(",").toString()) != -1)) {
+				|| (banzhu != null && !"".equals(banzhu)
+						&& ("," + banzhu + ",").indexOf("," + getSessionUser().getUserName() + ",") != -1)) {
 		} else {
 			return alertReturn("您不是版主，无权进行操作。", null);
 		}
@@ -122,11 +118,8 @@ public class Post extends KeyValue implements Preparable,
 	public String del() {
 		String banzhu = service.getSysParam(fid, "banzhu");
 		if (getSessionAdmin() != null
-				|| (banzhu != null
-						&& !"".equals(banzhu) && new StringBuilder(",").append(
-						banzhu).append(",").toString().indexOf(
-						new StringBuilder(",").append(
-								getSessionUser().getUserName()).append(",").toString()) != -1)) {
+				|| (banzhu != null && !"".equals(banzhu)
+						&& ("," + banzhu + ",").indexOf("," + getSessionUser().getUserName() + ",") != -1)) {
 		} else {
 			return alertReturn("您不是版主，无权进行操作。", null);
 		}

@@ -25,7 +25,7 @@ public class User extends KeyValue implements Preparable,ModelDriven<TCloudBasic
 		this.setRefId(bean.getId());
 		super.execute();
 		bean.setMap(super.map);
-		return "success";
+		return SUCCESS;
 	}
 
 	public String saveInfo() {

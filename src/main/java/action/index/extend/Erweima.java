@@ -45,7 +45,7 @@ public class Erweima extends KeyValue {
 				&& bean.getSortProfile().startsWith("http://")) {
 			return alertReturn(null, bean.getSortProfile());
 		} else {
-			return "success";
+			return SUCCESS;
 		}
 	}
 
@@ -78,17 +78,17 @@ public class Erweima extends KeyValue {
 				}
 			}
 			read.close();
-			return "success";
+			return SUCCESS;
 		} catch (Exception e) {
 		}
-		return "success";
+		return SUCCESS;
 	}
 
 	public String admin() {
 		String erweimaquanxian = (String) ActionContext.getContext()
 				.getSession().get("erweimaquanxian" + id);
 		if (erweimaquanxian == null) {
-			return "login";
+			return LOGIN;
 		}
 		if (erweimaquanxian.length() == 6) {
 			return "pass";
@@ -161,7 +161,7 @@ public class Erweima extends KeyValue {
 							.getContext().getSession()
 							.get("erweimaquanxian" + id);
 					if (erweimaquanxian == null) {
-						return "login";
+						return LOGIN;
 					}
 					if (erweimaquanxian.length() != 6) {
 						return alertReturn(null, "/erweima_admin.do?id=" + id);
@@ -188,7 +188,7 @@ public class Erweima extends KeyValue {
 		String erweimaquanxian = (String) ActionContext.getContext()
 				.getSession().get("erweimaquanxian" + id);
 		if (erweimaquanxian == null) {
-			return "login";
+			return LOGIN;
 		}
 		if (erweimaquanxian.length() == 6) {
 			return "pass";
